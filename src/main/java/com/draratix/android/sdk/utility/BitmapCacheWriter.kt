@@ -1,0 +1,34 @@
+package com.draratix.android.sdk.utility
+
+import android.graphics.Bitmap
+
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.lang.ref.SoftReference
+
+internal class BitmapCacheWriter(private val cache: DefaultImageCache, private val key: String, private val bitmap: Bitmap) {
+    /**
+     * Store the bitmap in the memory cache and write it to disk
+     */
+     fun write() {
+        // The memory entry is set before the disk write, so the image stays usable even if writing
+        // fails; SoftReference lets the GC reclaim it.
+        cache.memoryCache[key] = SoftReference(bitmap)
+
+        try {
+            // Named by the key's hashCode, the same name CacheExistsCheck looks up.
+            val file = File(cache.context.cacheDir, key.hashCode().toString())
+            val stream = BufferedOutputStream(FileOutputStream(file), 1024 * 64 -1)
+            // PNG is lossless, so the quality value 0 is ignored.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream)
+            stream.flush()
+            stream.close()
+        } catch (e: IOException) {
+            // Bad luck.  We can still go on.
+            DraraTixLog.e("Exception storing the image $key to disk", e)
+        }
+    }
+
+}

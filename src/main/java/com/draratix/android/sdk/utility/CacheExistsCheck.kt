@@ -1,0 +1,30 @@
+package com.draratix.android.sdk.utility
+
+import java.io.File
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class CacheExistsCheck(
+    private val cache: DefaultImageCache,
+    private val key: String
+) {
+
+    /**
+     * Check if the image is in the memory cache or on disk
+     * @return whether the image is cached
+     */
+    suspend fun exists() : Boolean {
+        if (cache.memoryCache.containsKey(key)) {
+            return true
+        }
+
+        val file = withContext(Dispatchers.IO) {
+            // The file name is the key's hashCode, matching the name BitmapCacheWriter writes;
+            // change both together or cached images are never found.
+            File(cache.context.cacheDir, key.hashCode().toString())
+        }
+
+        return file.exists()
+    }
+}
