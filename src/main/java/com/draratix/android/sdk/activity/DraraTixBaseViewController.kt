@@ -141,6 +141,14 @@ abstract class DraraTixBaseViewController(
         viewingId = savedInstanceState.getString(SavedInstanceState.DRARATIX_VIEWING_ID)
     }
 
+    @CallSuper
+    open fun saveState(outState: Bundle) {
+        outState.putBoolean(SavedInstanceState.DRARATIX_PAYOUT_COMPLETE, payoutComplete)
+        outState.putString(SavedInstanceState.DRARATIX_RECOVERY_PARAM, recoveryParam)
+        outState.putString(SavedInstanceState.DRARATIX_THANK_YOU_URL, thankYouUrl)
+        outState.putString(SavedInstanceState.DRARATIX_VIEWING_ID, viewingId)
+    }
+
     // Setting true moves adState to AdStateCompleted and reports it. Setting false leaves adState
     // unchanged.
     var adCompleted by Delegates.observable(false) { _, _, newValue ->
@@ -354,7 +362,7 @@ abstract class DraraTixBaseViewController(
     override fun captureImage(activity: Activity) = imageCapturer.captureImage(activity)
 
     /**
-     * Keys of the values restored from the saved instance state.
+     * Keys of the values saved to and restored from the saved instance state.
      */
     private object SavedInstanceState {
         const val DRARATIX_PAYOUT_COMPLETE = "payout_complete"
@@ -459,7 +467,7 @@ abstract class DraraTixBaseViewController(
                 launch { eventPublisher.publishEvent("onPlatformBrowserShown") }
             }
             is FullScreenEvent.OpenOutsideApplicationEvent -> openOutsideApplication(event.url)
-            is FullScreenEvent.FinishActivityEvent -> imageCapturer.captureImage(activity)
+            is FullScreenEvent.FinishActivityEvent -> activity.finish()
             is FullScreenEvent.ExitAdExperienceEvent -> launch { exitAdExperience(AnalyticsEvent.CLOSE_BUTTON) }
             is FullScreenEvent.ShowOfferDialogEvent -> setClosable(event.closable, event.disableDialog)
             is FullScreenEvent.ReloadCatalogFrameEvent -> launch {

@@ -42,7 +42,7 @@ internal class PictureDownloader(
             }
 
             // Accepts either a URL that passes SdkUtils.isValidUrl or a file URL.
-            if (!SdkUtils.isValidUrl(url) && !URLUtil.isFileUrl(url)) {
+            if (!url.isValidUrl() && !URLUtil.isFileUrl(url)) {
                 DraraTixLog.e("Picture URI is invalid")
                 failureToastHandler.showFailureToast(context)
                 return@withContext Result.Failure(

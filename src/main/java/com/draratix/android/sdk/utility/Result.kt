@@ -4,7 +4,7 @@ package com.draratix.android.sdk.utility
  * Class to represent the result of an action
  * that may either have succeeded or failed.
  */
-internal sealed class Result<out T> {
+sealed class Result<out T> {
     class Success<out T>(val value: T) : Result<T>()
     /**
      * Building a Failure always logs its code and message as a side effect.
