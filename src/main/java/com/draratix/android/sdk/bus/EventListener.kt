@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.bus
+
+interface EventListener<T> {
+    fun onEvent(event: T)
+}

@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.jsAlertDialog
+
+interface ActivityEventListener {
+    fun onPermissionResponse(granted: Boolean, permissionId: Int)
+}

@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.mvp
+
+interface LifecycleEventAdapter {
+    fun publishLifecycleEvent(event: String)
+}

@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.network
+
+interface NetworkListener {
+    fun onConnectivityChanged(connected: Boolean)
+}

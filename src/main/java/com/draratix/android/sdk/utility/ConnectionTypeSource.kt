@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.utility
+
+interface ConnectionTypeSource {
+    fun getConnectionType(): String
+}

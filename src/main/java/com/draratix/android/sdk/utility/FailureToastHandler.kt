@@ -1,0 +1,7 @@
+package com.draratix.android.sdk.utility
+
+import android.content.Context
+
+interface FailureToastHandler {
+    suspend fun showFailureToast(context: Context)
+}

@@ -1,0 +1,9 @@
+package com.draratix.android.sdk.utility
+
+import android.graphics.Bitmap
+
+interface ImageCache {
+    suspend fun cacheImage(url: String)
+
+    suspend fun getBitmap(url: String): Result<Bitmap>
+}

@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.webview
+
+interface WebViewController {
+    fun evaluateJavascript(script: String)
+}
