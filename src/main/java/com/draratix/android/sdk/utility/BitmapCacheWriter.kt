@@ -20,11 +20,11 @@ internal class BitmapCacheWriter(private val cache: DefaultImageCache, private v
         try {
             // Named by the key's hashCode, the same name CacheExistsCheck looks up.
             val file = File(cache.context.cacheDir, key.hashCode().toString())
-            val stream = BufferedOutputStream(FileOutputStream(file), 1024 * 64 -1)
-            // PNG is lossless, so the quality value 0 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream)
-            stream.flush()
-            stream.close()
+            BufferedOutputStream(FileOutputStream(file), 1024 * 64 -1).use { stream ->
+                // PNG is lossless, so the quality value 0 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream)
+                stream.flush()
+            }
         } catch (e: IOException) {
             // Bad luck.  We can still go on.
             DraraTixLog.e("Exception storing the image $key to disk", e)

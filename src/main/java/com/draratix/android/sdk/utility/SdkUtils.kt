@@ -61,6 +61,7 @@ fun getBannerSize(context: Context, attrs: AttributeSet): DraraTixBannerSize? {
     val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.DraraTixView, 0, 0)
     // Int.MIN_VALUE marks an attribute absent from XML, kept apart from the real values 0 to 5.
     val adSize = typedArray.getInteger(R.styleable.DraraTixView_draraTixAdSize, Int.MIN_VALUE)
+    typedArray.recycle()
 
     if (adSize == Int.MIN_VALUE) {
         DraraTixLog.d("DraraTixAdSize not defined in XML")
@@ -95,6 +96,7 @@ fun getBannerSize(context: Context, attrs: AttributeSet): DraraTixBannerSize? {
 fun getPlacementName(context: Context, attrs: AttributeSet): String? {
     val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.DraraTixView, 0, 0)
     val placementName = typedArray.getString(R.styleable.DraraTixView_draraTixPlacementName)
+    typedArray.recycle()
 
     if (placementName == null) {
         DraraTixLog.d("DraraTixPlacementName not defined in XML")
