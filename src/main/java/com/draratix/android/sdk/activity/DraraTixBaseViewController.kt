@@ -157,9 +157,8 @@ abstract class DraraTixBaseViewController(
         }
     }
 
-    // Only assignments reach the tracker; the initial AdStateNone is never reported. The cast
-    // widens the property type so other AdState values can be assigned.
-    var adState by Delegates.observable(AdState.AdStateNone as AdState) { _, _, newValue ->
+    // Only assignments reach the tracker; the initial AdStateNone is never reported.
+    var adState by Delegates.observable<AdState>(AdState.AdStateNone) { _, _, newValue ->
         adStateTracker.onAdStateChanged(newValue)
     }
 
@@ -316,7 +315,7 @@ abstract class DraraTixBaseViewController(
         // was disabled through setClosable.
         if (adCompleted || baseAd.offerCancelAlert == null || closeDialogDisabled) {
             DraraTixLog.d("Finishing ad experience without dialog")
-            this@DraraTixBaseViewController.adProgressTracking.trackEvent(event)
+            adProgressTracking.trackEvent(event)
             closeAd()
         } else {
             DraraTixLog.d("Displaying offerCancelAlertDialog")

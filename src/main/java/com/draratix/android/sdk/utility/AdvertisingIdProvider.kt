@@ -16,11 +16,11 @@ internal object AdvertisingIdProvider : AdvertisingIdSource {
                 // A blocking call, which is why this runs on the IO dispatcher.
                 adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
             } catch (e: GooglePlayServicesNotAvailableException) {
-                "Google Play Services not available on device.".also { DraraTixLog.d(it) }
+                DraraTixLog.d("Google Play Services not available on device.")
             } catch (e: NoClassDefFoundError) {
-                "Google Play Services not linked.".also { DraraTixLog.d(it) }
+                DraraTixLog.d("Google Play Services not linked.")
             } catch (e: Throwable) {
-                "There was a problem retrieving GAID: $e ".also { DraraTixLog.d(it) }
+                DraraTixLog.d("There was a problem retrieving GAID: $e ")
             }
 
             if (adInfo != null) {

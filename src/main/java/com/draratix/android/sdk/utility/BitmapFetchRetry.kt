@@ -19,8 +19,8 @@ class BitmapFetchRetry(private val url: String, private val cache: DefaultImageC
                         BitmapFactory.decodeStream(data)
                     }
                 }
-            if (result is NetworkResult.NetworkSuccess<*> && result.isValid()) {
-                bitmap = result.value as Bitmap
+            if (result is NetworkResult.NetworkSuccess && result.isValid()) {
+                bitmap = result.value
             } else {
                 DraraTixLog.e("error fetching bitmap $url")
             }

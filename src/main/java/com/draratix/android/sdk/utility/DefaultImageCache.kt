@@ -29,12 +29,10 @@ class DefaultImageCache(
                 return@withContext
             }
 
-            if (withContext(Dispatchers.IO) { CacheExistsCheck(this@DefaultImageCache, url).exists() }) {
+            if (CacheExistsCheck(this@DefaultImageCache, url).exists()) {
                 DraraTixLog.d("Image $url already cached")
             } else {
-                withContext(Dispatchers.IO) {
-                    ImageDownload(this@DefaultImageCache, url).download()
-                }
+                ImageDownload(this@DefaultImageCache, url).download()
             }
         }
     }
@@ -45,17 +43,15 @@ class DefaultImageCache(
 
             // On a miss, the download result is returned as is, so the caller gets the freshly
             // fetched bitmap or its failure.
-            if (!(withContext(Dispatchers.IO) { CacheExistsCheck(this@DefaultImageCache, url).exists() })) {
+            if (!CacheExistsCheck(this@DefaultImageCache, url).exists()) {
                 // Not cached yet, so download it
-                return@withContext withContext(Dispatchers.IO) { ImageDownload(this@DefaultImageCache, url).download() }
+                return@withContext ImageDownload(this@DefaultImageCache, url).download()
             }
 
             // Memory first, then disk; if both give null, failure is reported with code 0.
-            val bitmap =
-                withContext(Dispatchers.IO) {
-                    // Try to find it in memory
-                    memoryCache[url]?.get() ?: withContext(Dispatchers.IO) { DiskBitmapLoad(this@DefaultImageCache, url).load() }
-                } ?: return@withContext Result.Failure("Failed to retrieve image from cache", 0, null)
+            // Try to find it in memory
+            val bitmap = memoryCache[url]?.get() ?: DiskBitmapLoad(this@DefaultImageCache, url).load()
+                ?: return@withContext Result.Failure("Failed to retrieve image from cache", 0, null)
 
             return@withContext Result.Success(bitmap)
         }

@@ -13,9 +13,8 @@ import com.draratix.android.R
 import com.draratix.android.sdk.banner.DraraTixBannerSize
 
 fun openUrl(context: Context, url: String): Boolean {
-    val intent: Intent
     // From M on, android-app: URIs are parsed as well as intent: URIs.
-    intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         Intent.parseUri(
             url,
             Intent.URI_INTENT_SCHEME or Intent.URI_ANDROID_APP_SCHEME
