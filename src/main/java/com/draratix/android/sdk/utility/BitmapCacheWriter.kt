@@ -3,7 +3,6 @@ package com.draratix.android.sdk.utility
 import android.graphics.Bitmap
 
 import java.io.BufferedOutputStream
-import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.lang.ref.SoftReference
@@ -19,7 +18,7 @@ internal class BitmapCacheWriter(private val cache: DefaultImageCache, private v
 
         try {
             // Named by the key's hashCode, the same name CacheExistsCheck looks up.
-            val file = File(cache.context.cacheDir, key.hashCode().toString())
+            val file = cache.cacheFile(key)
             BufferedOutputStream(FileOutputStream(file), 1024 * 64 -1).use { stream ->
                 // PNG is lossless, so the quality value 0 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream)

@@ -1,7 +1,5 @@
 package com.draratix.android.sdk.utility
 
-import java.io.File
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,9 +18,8 @@ internal class CacheExistsCheck(
         }
 
         val file = withContext(Dispatchers.IO) {
-            // The file name is the key's hashCode, matching the name BitmapCacheWriter writes;
-            // change both together or cached images are never found.
-            File(cache.context.cacheDir, key.hashCode().toString())
+            // The same file that BitmapCacheWriter writes.
+            cache.cacheFile(key)
         }
 
         return file.exists()

@@ -3,6 +3,7 @@ package com.draratix.android.sdk.utility
 import android.content.Context
 import android.graphics.Bitmap
 import com.draratix.android.sdk.network.NetworkController
+import java.io.File
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +21,11 @@ class DefaultImageCache(
 ): ImageCache {
 
     val downloadsInProgress: MutableSet<String> = HashSet()
+
+    /**
+     * The disk copy of the image under [key], named by the key's hashCode.
+     */
+    internal fun cacheFile(key: String) = File(context.cacheDir, key.hashCode().toString())
 
     override suspend fun cacheImage(url: String) {
         withContext(Dispatchers.IO) {

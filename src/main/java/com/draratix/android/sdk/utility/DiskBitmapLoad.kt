@@ -3,7 +3,6 @@ package com.draratix.android.sdk.utility
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
-import java.io.File
 import java.lang.ref.SoftReference
 
 internal class DiskBitmapLoad(private val cache: DefaultImageCache, private val key: String) {
@@ -12,7 +11,7 @@ internal class DiskBitmapLoad(private val cache: DefaultImageCache, private val 
      * @return the bitmap, or null when there is none on disk
      */
     fun load(): Bitmap? {
-        val file = File(cache.context.cacheDir, key.hashCode().toString())
+        val file = cache.cacheFile(key)
         val bitmap = BitmapFactory.decodeFile(file.path) ?: return null
         cache.memoryCache[key] = SoftReference(bitmap)
         return bitmap
